@@ -374,7 +374,7 @@ public final class LevelSelectScreen extends Screen {
                     scrollOffset = 0;
                     selectedStage = focusStage;
                     state = STATE_IDLE;
-                    positions[7] = (width - numberFont.stringWidth(levelLabels[selectedStage][0])) / 2;
+                    positions[7] = (width - textFont.stringWidth(levelLabels[selectedStage][0])) / 2;
                 }
                 break;
 
