@@ -19,23 +19,9 @@ public final class GameMIDlet extends MIDlet implements Runnable {
             }
         }
 
-        /** Left and right move, fire chooses, 1 closes a message, # leaves (action 5), * goes back. */
         protected void keyPressed(int keyCode) {
-            int gameAction = getGameAction(keyCode);
             synchronized (screen) {
-                if (gameAction == LEFT) {
-                    screen.keys |= 1;
-                } else if (gameAction == RIGHT) {
-                    screen.keys |= 2;
-                } else if (gameAction == FIRE) {
-                    screen.keys |= 16;
-                } else if (keyCode == KEY_NUM1) {
-                    screen.action = 1;
-                } else if (keyCode == KEY_POUND) {
-                    screen.action = 5;
-                } else if (keyCode == KEY_STAR) {
-                    screen.action = Screen.ACTION_BACK;
-                }
+                press(screen, getGameAction(keyCode), keyCode);
             }
         }
     };
@@ -45,24 +31,56 @@ public final class GameMIDlet extends MIDlet implements Runnable {
             String difficulty = System.getProperty("difficulty");
             Settings.difficulty = difficulty == null ? 0 : Integer.parseInt(difficulty);
             World.currentSet = Settings.difficulty == 1 ? 1 : 0;
-            Font titleFont = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_LARGE, 0xFFFFFF);
-            Font textFont = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xFFFFFF);
-            Font numberFont = new Font(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xFFFFFF);
             canvas.setFullScreenMode(true);
-            screen = new LevelSelectScreen(titleFont, textFont, numberFont, new Progress());
-            screen.textPainter = new TextPainter(titleFont);
-            screen.width = canvas.getWidth();
-            screen.height = canvas.getHeight();
-            screen.gap = 4;
-            screen.areaTop = titleFont.getHeight() + 6;
-            screen.areaHeight = screen.height - screen.areaTop;
-            screen.prepare(0);
-            screen.prepare(1);
-            screen.prepare(2);
-            screen.show(true);
+            screen = open(new Progress(), canvas.getWidth(), canvas.getHeight());
             new Thread(this).start();
         }
         Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    /** Makes the fonts and the screen for the progress, and sets the screen up for this size. */
+    static LevelSelectScreen open(Progress progress, int width, int height) {
+        Font titleFont = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_LARGE, 0xFFFFFF);
+        Font textFont = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xFFFFFF);
+        Font numberFont = new Font(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xFFFFFF);
+        LevelSelectScreen screen = new LevelSelectScreen(titleFont, textFont, numberFont, progress);
+        screen.textPainter = new TextPainter(titleFont);
+        screen.width = width;
+        screen.height = height;
+        screen.gap = 4;
+        screen.areaTop = titleFont.getHeight() + 6;
+        screen.areaHeight = height - screen.areaTop;
+        screen.prepare(0);
+        screen.prepare(1);
+        screen.prepare(2);
+        screen.show(true);
+        return screen;
+    }
+
+    /** One frame's update: a transition goes to World, and the input the frame left is dropped. */
+    static void update(Screen screen, int delta) {
+        int next = screen.update(delta);
+        if (next != 0) {
+            World.goTo(next);
+        }
+        screen.stopScroll();
+    }
+
+    /** Left and right move, fire chooses, 1 closes a message, # leaves (action 5), * goes back. */
+    static void press(Screen screen, int gameAction, int keyCode) {
+        if (gameAction == Canvas.LEFT) {
+            screen.keys |= 1;
+        } else if (gameAction == Canvas.RIGHT) {
+            screen.keys |= 2;
+        } else if (gameAction == Canvas.FIRE) {
+            screen.keys |= 16;
+        } else if (keyCode == Canvas.KEY_NUM1) {
+            screen.action = 1;
+        } else if (keyCode == Canvas.KEY_POUND) {
+            screen.action = 5;
+        } else if (keyCode == Canvas.KEY_STAR) {
+            screen.action = Screen.ACTION_BACK;
+        }
     }
 
     protected void pauseApp() {
@@ -77,12 +95,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
         while (World.history.isEmpty()) {
             long now = System.currentTimeMillis();
             synchronized (screen) {
-                int next = screen.update((int) (now - last));
-                if (next != 0) {
-                    World.goTo(next);
-                }
-                // Input is what was pressed since the last frame: what this one left is dropped.
-                screen.stopScroll();
+                update(screen, (int) (now - last));
             }
             last = now;
             canvas.repaint();
