@@ -39,12 +39,16 @@ public class LevelSelectScreenTest {
         return GameMIDlet.open(progress, 240, 320);
     }
 
-    private static int pixel(Screen screen, int x, int y) {
+    private static int[] paint(Screen screen) {
         Image image = Image.createImage(240, 320);
         screen.paint(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
+        int[] rgb = new int[240 * 320];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        return rgb;
+    }
+
+    private static int pixel(Screen screen, int x, int y) {
+        return paint(screen)[y * 240 + x] & 0xFFFFFF;
     }
 
     /** The colour inside the stage slot that lies `slots` steps right of the selected one, clear of the arrows. */
@@ -68,11 +72,20 @@ public class LevelSelectScreenTest {
     }
 
     private static int stars(Screen screen) {
+        int[] rgb = paint(screen);
         int count = 0;
         for (int x = 0; x < 240; x++) {
-            count += pixel(screen, x, screen.positions[10] + 2) == ALL_STARS ? 1 : 0;
+            count += (rgb[(screen.positions[10] + 2) * 240 + x] & 0xFFFFFF) == ALL_STARS ? 1 : 0;
         }
         return count / 20;
+    }
+
+    private static String join(String[] lines) {
+        StringBuffer text = new StringBuffer(lines[0]);
+        for (int i = 1; i < lines.length; i++) {
+            text.append(' ').append(lines[i]);
+        }
+        return text.toString();
     }
 
     @Test
@@ -212,14 +225,6 @@ public class LevelSelectScreenTest {
         assertEquals(Strings.get(121), join(screen.dialog.textPainter.lines));
         frames(screen, 0, Canvas.KEY_NUM1, 1);
         assertNull(screen.dialog);
-    }
-
-    private static String join(String[] lines) {
-        StringBuffer text = new StringBuffer(lines[0]);
-        for (int i = 1; i < lines.length; i++) {
-            text.append(' ').append(lines[i]);
-        }
-        return text.toString();
     }
 
     @Test
