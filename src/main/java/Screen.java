@@ -22,7 +22,7 @@ public class Screen {
     public Screen dialog;
     /** The pending command. */
     public int action = NO_ACTION;
-    /** The pressed keys: bit 1 previous, bit 2 next, bit 16 fire. */
+    /** The keys pressed since the last frame: bit 1 previous, bit 2 next, bit 16 fire. */
     public int keys;
     public TextPainter textPainter;
 
@@ -39,8 +39,7 @@ public class Screen {
 
     public void paint(Graphics g) {
         int top = (height - textPainter.x) / 2;
-        g.setColor(0x302848);
-        g.fillRect(gap, top, width - gap * 2, textPainter.x);
+        textPainter.draw(g, gap, top, width - gap * 2, textPainter.x);
         Indicator.draw(g, gap, top, width - gap * 2, textPainter.x, true);
         textPainter.draw(g, gap * 2, top, textPainter.x);
     }
