@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageLoader {
     private static final Hashtable loaded = new Hashtable();
+    private static String[] lines;
 
     public final Image image;
     public final int y;
@@ -34,7 +35,9 @@ public final class ImageLoader {
     public static ImageLoader load(int id, boolean cache) {
         ImageLoader art = (ImageLoader) loaded.get(new Integer(id));
         if (art == null) {
-            String[] lines = Strings.read("/images.txt");
+            if (lines == null) {
+                lines = Strings.read("/images.txt");
+            }
             for (int i = 0; art == null; i++) {
                 String[] fields = Strings.split(lines[i], ' ');
                 if (Integer.parseInt(fields[0]) == id) {
