@@ -509,6 +509,10 @@ public final class LevelSelectScreen extends Screen {
         Indicator.draw(g, positions[0] + buttonX, positions[1], positions[2], positions[3], true);
         textFont.draw(g, levelLabels[focusStage][0], positions[7] + buttonX, positions[8], 20);
         buttons[13].draw(g, positions[9] + buttonX, positions[10]);
+        pointsLimit = World.currentSet == 0 ?
+                Scores.firstSet[worldIndex][focusStage] :
+                Scores.secondSet[worldIndex][focusStage];
+        bestScore = progress.best[worldIndex][focusStage];
         starLevel = 0;
 
         if (bestScore >= pointsLimit) {

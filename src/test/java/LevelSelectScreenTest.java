@@ -163,12 +163,15 @@ public class LevelSelectScreenTest {
 
     @Test
     public void movesBetweenStages() {
+        progress.best[0][1] = Scores.firstSet[0][1];
         LevelSelectScreen screen = open();
         frames(screen, Canvas.LEFT, 0, 4);
         assertEquals(CURRENT, slot(screen, 0));
         frames(screen, Canvas.RIGHT, 0, 1);
         assertEquals(false, rightArrow(screen));
-        frames(screen, 0, 0, 3);
+        frames(screen, 0, 0, 2);
+        assertEquals(5, stars(screen));
+        frames(screen, 0, 0, 1);
         assertEquals(LOCKED, slot(screen, 0));
         assertEquals(true, leftArrow(screen));
         progress.stage = 1;
