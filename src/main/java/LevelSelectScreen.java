@@ -225,7 +225,7 @@ public final class LevelSelectScreen extends Screen {
                 cloudX = new int[NUM_REPEATS];
                 cloudY = new int[NUM_REPEATS];
                 cloudScale = new int[NUM_REPEATS];
-                cloudX[0] = cloudX[1] = CLOUD_START_X << (FP_SHIFT + positions[BTN_STAR_EMPTY]);
+                cloudX[0] = cloudX[1] = (CLOUD_START_X << FP_SHIFT) + positions[BTN_STAR_EMPTY];
                 cloudY[0] = width / 2 + height / 2;
                 cloudY[1] = cloudY[0] + CLOUD_SECOND_OFFSET;
                 cloudY[0] <<= FP_SHIFT;
