@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Level selection screen: a horizontally scrolling row of stage buttons over a tiled background,
@@ -60,7 +59,6 @@ public final class LevelSelectScreen extends Screen {
         this.titleFont = titleFont;
         this.textFont = textFont;
         this.numberFont = numberFont;
-        titleFont.getHeight();
         textHeight = this.textFont.getHeight();
         numberHeight = this.numberFont.getHeight();
         this.progress = progress;
@@ -98,8 +96,7 @@ public final class LevelSelectScreen extends Screen {
             buttons[21] = new MenuButton(ImageLoader.load(131108, true), true);
             buttons[BTN_REPEAT] = new MenuButton(ImageLoader.load(-1, true), false);
 
-            MenuButton dialogButton = new MenuButton(ImageLoader.load(196661, true), true);
-            buttons[18] = dialogButton;
+            buttons[18] = new MenuButton(ImageLoader.load(196661, true), true);
         } else if (resource == 1) {
             buildLevelLabels();
             reset();
@@ -148,43 +145,32 @@ public final class LevelSelectScreen extends Screen {
      * any other. Locked stages share one image.
      */
     public final void createLevelButtons() {
-        int unlockImage;
-        int lockImage;
-
         if (Settings.difficulty != 1) {
             for (int i = 0; i < EASY_ENDLESS_STAGES; i++) {
                 if (progress.unlocked[worldIndex][i]) {
                     if (progress.stars[worldIndex][i] == 5) {
-                        unlockImage = 196660;
-                        buttons[i] = new MenuButton(ImageLoader.load(unlockImage, true), false);
+                        buttons[i] = new MenuButton(ImageLoader.load(196660, true), false);
                     } else if (progress.currentStage == i && progress.currentWorld == worldIndex && progress.stars[worldIndex][i] < 3) {
-                        unlockImage = 196671;
-                        buttons[i] = new MenuButton(ImageLoader.load(unlockImage, true), false);
+                        buttons[i] = new MenuButton(ImageLoader.load(196671, true), false);
                     } else {
-                        unlockImage = 196662;
-                        buttons[i] = new MenuButton(ImageLoader.load(unlockImage, true), false);
+                        buttons[i] = new MenuButton(ImageLoader.load(196662, true), false);
                     }
                 } else {
-                    lockImage = 196663;
-                    buttons[i] = new MenuButton(ImageLoader.load(lockImage, true), false);
+                    buttons[i] = new MenuButton(ImageLoader.load(196663, true), false);
                 }
             }
         } else {
             for (int i = 0; i < 5; i++) {
                 if (progress.unlocked[worldIndex][i]) {
                     if (progress.stars[worldIndex][i] == 5) {
-                        unlockImage = 196660;
-                        buttons[i] = new MenuButton(ImageLoader.load(unlockImage, true), false);
+                        buttons[i] = new MenuButton(ImageLoader.load(196660, true), false);
                     } else if (progress.currentStage == i && progress.currentWorld == worldIndex && progress.stars[worldIndex][i] < 3) {
-                        unlockImage = 196671;
-                        buttons[i] = new MenuButton(ImageLoader.load(unlockImage, true), false);
+                        buttons[i] = new MenuButton(ImageLoader.load(196671, true), false);
                     } else {
-                        unlockImage = 196662;
-                        buttons[i] = new MenuButton(ImageLoader.load(unlockImage, true), false);
+                        buttons[i] = new MenuButton(ImageLoader.load(196662, true), false);
                     }
                 } else {
-                    lockImage = 196663;
-                    buttons[i] = new MenuButton(ImageLoader.load(lockImage, true), false);
+                    buttons[i] = new MenuButton(ImageLoader.load(196663, true), false);
                 }
             }
         }
@@ -582,9 +568,7 @@ public final class LevelSelectScreen extends Screen {
         buildLevelLabels();
 
         // worldIndex must be 0..8 to index this table.
-        int worldTitleKey = WORLD_TITLE_KEYS[worldIndex];
-        String upperText = Strings.get(worldTitleKey).toUpperCase();
-        textPainter.setText(upperText, (Image) null, 3);
+        textPainter.setText(Strings.get(WORLD_TITLE_KEYS[worldIndex]).toUpperCase(), null, 3);
         textPainter.setSize(width, height);
     }
 }
