@@ -382,15 +382,7 @@ public final class LevelSelectScreen extends Screen {
 
         for (int i = 0; i < repeatIndex; i++) {
             int x = i * TILE_WIDTH + (positions[BTN_STAR_EMPTY] >> FP_SHIFT);
-            int worldBgIndex = worldIndex % 3;
-
-            if (worldBgIndex == 0) {
-                buttons[BTN_LOCK].draw(g, x, height / 2);
-            } else if (worldBgIndex == 1) {
-                buttons[BTN_LOCK].draw(g, x, height / 2);
-            } else if (worldBgIndex == 2) {
-                buttons[BTN_LOCK].draw(g, x, height / 2);
-            }
+            buttons[BTN_LOCK].draw(g, x, height / 2);
         }
 
         textPainter.draw(g, 0, 0, width, textPainter.x);
