@@ -7,14 +7,15 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class LevelSelectScreen extends Screen {
     private static final int NUM_BUTTONS = 23;
-    private static final int BTN_EASY_UNLOCK = 5;
-    private static final int BTN_LOCK = 19;
+    private static final int SHORT_STAGE_COUNT = 5;
+    private static final int BTN_BACKGROUND = 19;
     private static final int BTN_STAR_EMPTY = 14;
     private static final int BTN_REPEAT = 22;
+    private static final int POS_BACKGROUND_X = 14;
     private static final int STATE_IDLE = 0;
     private static final int STATE_SCROLL = 1;
     private static final int[] BG_COLORS = {7371342, 8819317, 7645692};
-    private static final int[] BG_TILE_RGB = {9662812, 12827265, 5008544};
+    private static final int[] BG_BOTTOM_COLORS = {9662812, 12827265, 5008544};
     private static final int[] WORLD_TITLE_KEYS = {122, 123, 124, 125, 126, 127, -2, -2, -2};
     private static final int TILE_WIDTH = 320;
     private static final int FP_SHIFT = 12;
@@ -24,10 +25,11 @@ public final class LevelSelectScreen extends Screen {
     private static final float STAR_THRESHOLD_2 = 0.6f;
     private static final float STAR_THRESHOLD_3 = 0.8f;
     private static final int ANIM_SPEED = 300;
-    private static int EASY_ENDLESS_STAGES = 10;
-    private static final int ICON_OFFSET_X = 4;
-    private static final int ICON_SYMMETRY = 41;
+    private static final int STAGE_COUNT = 10;
+    private static final int ICON_MARGIN = 4;
+    private static final int STAR_BAR_OFFSET_Y = 41;
     private static final int NUM_REPEATS = 2;
+    private static final int CLOUD_COUNT = 2;
     private static final int CLOUD_START_X = -100;
     private static final int CLOUD_SCALE_0 = 163840;
     private static final int CLOUD_SCALE_1 = 122880;
@@ -81,9 +83,9 @@ public final class LevelSelectScreen extends Screen {
             // The extra slot follows the last stage button: index 5 on difficulty 1 and index 10
             // otherwise, so it never overwrites a stage button.
             if (Settings.difficulty == 1) {
-                buttons[BTN_EASY_UNLOCK] = new MenuButton(ImageLoader.load(196666, true), false);
+                buttons[SHORT_STAGE_COUNT] = new MenuButton(ImageLoader.load(196666, true), false);
             } else {
-                buttons[EASY_ENDLESS_STAGES] = new MenuButton(ImageLoader.load(196666, true), false);
+                buttons[STAGE_COUNT] = new MenuButton(ImageLoader.load(196666, true), false);
             }
 
             buttons[12] = new MenuButton(ImageLoader.load(196658, true), false);
@@ -112,20 +114,20 @@ public final class LevelSelectScreen extends Screen {
             positions[1] = positions[5] + buttons[0].getHeight() + (gap << 2);
             positions[7] = (width - textFont.stringWidth(levelLabels[selectedStage][0])) / 2;
             positions[8] = positions[1] + gap;
-            positions[13] = buttons[15].getWidth() + ICON_OFFSET_X;
-            positions[9] = positions[0] + ICON_OFFSET_X + 37;
+            positions[13] = buttons[15].getWidth() + ICON_MARGIN;
+            positions[9] = positions[0] + ICON_MARGIN + 37;
             // Right-aligns three badge slots against the right margin. Width 240 and a slot of 24
             // give 232 - 72 = 160.
             positions[11] = positions[0] + positions[2] - positions[13] * 3;
-            positions[12] = positions[8] + ICON_OFFSET_X + buttons[15].getY() + textHeight;
-            positions[10] = positions[12] + ICON_SYMMETRY + (buttons[15].getHeight() - buttons[13].getHeight()) / 2 - numberHeight;
+            positions[12] = positions[8] + ICON_MARGIN + buttons[15].getY() + textHeight;
+            positions[10] = positions[12] + STAR_BAR_OFFSET_Y + (buttons[15].getHeight() - buttons[13].getHeight()) / 2 - numberHeight;
 
             if (Settings.difficulty == 1) {
                 // positions[6] is the horizontal step between stage slots and the distance of one
                 // scroll move. It is taken from that extra button's width.
-                positions[6] = buttons[BTN_EASY_UNLOCK].getWidth();
+                positions[6] = buttons[SHORT_STAGE_COUNT].getWidth();
             } else {
-                positions[6] = buttons[EASY_ENDLESS_STAGES].getWidth();
+                positions[6] = buttons[STAGE_COUNT].getWidth();
             }
 
             positions[17] = positions[5];
@@ -146,7 +148,7 @@ public final class LevelSelectScreen extends Screen {
      */
     public final void createLevelButtons() {
         if (Settings.difficulty != 1) {
-            for (int i = 0; i < EASY_ENDLESS_STAGES; i++) {
+            for (int i = 0; i < STAGE_COUNT; i++) {
                 if (progress.unlocked[worldIndex][i]) {
                     if (progress.stars[worldIndex][i] == 5) {
                         buttons[i] = new MenuButton(ImageLoader.load(196660, true), false);
@@ -175,7 +177,7 @@ public final class LevelSelectScreen extends Screen {
             }
         }
 
-        buttons[BTN_LOCK] = new MenuButton(ImageLoader.load(196667, true), false);
+        buttons[BTN_BACKGROUND] = new MenuButton(ImageLoader.load(196667, true), false);
     }
 
     private void buildLevelLabels() {
@@ -189,11 +191,11 @@ public final class LevelSelectScreen extends Screen {
     }
 
     public final void computeMarkers() {
-        if (buttons[BTN_LOCK] != null) {
+        if (buttons[BTN_BACKGROUND] != null) {
             // Background offset in 20.12 fixed point. Width 240, step 40 and stage 2 give (120 -
             // 40) << 12 = 327680.
-            positions[BTN_STAR_EMPTY] = (width / 2 - (positions[6] * selectedStage) / 2) << FP_SHIFT;
-            Marker[] markers = buttons[BTN_LOCK].getMarkers();
+            positions[POS_BACKGROUND_X] = (width / 2 - (positions[6] * selectedStage) / 2) << FP_SHIFT;
+            Marker[] markers = buttons[BTN_BACKGROUND].getMarkers();
             markerSpread = markers.length;
             markerX = new int[markerSpread];
             markerY = new int[markerSpread];
@@ -208,10 +210,10 @@ public final class LevelSelectScreen extends Screen {
             // Clouds exist only for worlds whose index is a multiple of 3. update moves them only
             // for world 0, which is one of those.
             if (worldIndex % 3 == 0) {
-                cloudX = new int[NUM_REPEATS];
-                cloudY = new int[NUM_REPEATS];
-                cloudScale = new int[NUM_REPEATS];
-                cloudX[0] = cloudX[1] = (CLOUD_START_X << FP_SHIFT) + positions[BTN_STAR_EMPTY];
+                cloudX = new int[CLOUD_COUNT];
+                cloudY = new int[CLOUD_COUNT];
+                cloudScale = new int[CLOUD_COUNT];
+                cloudX[0] = cloudX[1] = (CLOUD_START_X << FP_SHIFT) + positions[POS_BACKGROUND_X];
                 cloudY[0] = width / 2 + height / 2;
                 cloudY[1] = cloudY[0] + CLOUD_SECOND_OFFSET;
                 cloudY[0] <<= FP_SHIFT;
@@ -223,9 +225,9 @@ public final class LevelSelectScreen extends Screen {
             // Number of background tiles is width / (step * 11) + 2, plus one more for any
             // remainder. Width 1000 and step 40 give 1000 / 440 = 2, then 4, and the remainder of
             // 120 makes it 5. A step of 0 throws ArithmeticException.
-            repeatIndex = buttons[BTN_LOCK].getWidth() / (positions[6] * 11) + NUM_REPEATS;
+            repeatIndex = buttons[BTN_BACKGROUND].getWidth() / (positions[6] * 11) + NUM_REPEATS;
 
-            if (buttons[BTN_LOCK].getWidth() % (positions[6] * 11) > 0) {
+            if (buttons[BTN_BACKGROUND].getWidth() % (positions[6] * 11) > 0) {
                 repeatIndex++;
             }
         }
@@ -353,7 +355,7 @@ public final class LevelSelectScreen extends Screen {
 
                 // The background moves by half of each scroll step, so it trails the buttons: a 40
                 // px step shifts it 20 px.
-                positions[BTN_STAR_EMPTY] += (scrollTarget - prevScrollTarget) / 2;
+                positions[POS_BACKGROUND_X] += (scrollTarget - prevScrollTarget) / 2;
 
                 // A finished scroll commits focusStage and recenters the label for it.
                 if (scrollTarget == 0) {
@@ -378,11 +380,11 @@ public final class LevelSelectScreen extends Screen {
         g.setClip(0, 0, width, height);
 
         int bgColorIndex = worldIndex % 3;
-        GradientPainter.draw(g, 0, 0, width, height, BG_COLORS[bgColorIndex], BG_TILE_RGB[bgColorIndex], 3);
+        GradientPainter.draw(g, 0, 0, width, height, BG_COLORS[bgColorIndex], BG_BOTTOM_COLORS[bgColorIndex], 3);
 
         for (int i = 0; i < repeatIndex; i++) {
-            int x = i * TILE_WIDTH + (positions[BTN_STAR_EMPTY] >> FP_SHIFT);
-            buttons[BTN_LOCK].draw(g, x, height / 2);
+            int x = i * TILE_WIDTH + (positions[POS_BACKGROUND_X] >> FP_SHIFT);
+            buttons[BTN_BACKGROUND].draw(g, x, height / 2);
         }
 
         textPainter.draw(g, 0, 0, width, textPainter.x);
@@ -417,7 +419,7 @@ public final class LevelSelectScreen extends Screen {
             for (int i = 0; i < 9; i++) {
                 buttonX = positions[4] + positions[6] * i - positions[6] * selectedStage + scrollPixels;
                 if (buttonX < width && buttonX + buttons[0].getWidth() > 0) {
-                    buttons[EASY_ENDLESS_STAGES].draw(g, buttonX, positions[5]);
+                    buttons[STAGE_COUNT].draw(g, buttonX, positions[5]);
                 }
             }
 
