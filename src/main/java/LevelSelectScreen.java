@@ -51,10 +51,10 @@ public final class LevelSelectScreen extends Screen {
     private int[] cloudX;
     private int[] cloudY;
     private int[] cloudScale;
-    private int repeatIndex;
+    private int tileCount;
     private int[] markerX;
     private int[] markerY;
-    private int markerSpread;
+    private int markerCount;
 
     public LevelSelectScreen(Font titleFont, Font textFont, Font numberFont, Progress progress) {
         state = STATE_IDLE;
@@ -75,8 +75,8 @@ public final class LevelSelectScreen extends Screen {
      * builds the labels and resets, and phase 2 lays out positions from the button sizes and the
      * selected stage's label.
      */
-    public final void prepare(int resource) {
-        if (resource == 0) {
+    public final void prepare(int phase) {
+        if (phase == 0) {
             buttons = new MenuButton[NUM_BUTTONS];
             createLevelButtons();
 
@@ -99,10 +99,10 @@ public final class LevelSelectScreen extends Screen {
             buttons[BTN_REPEAT] = new MenuButton(ImageLoader.load(-1, true), false);
 
             buttons[18] = new MenuButton(ImageLoader.load(196661, true), true);
-        } else if (resource == 1) {
+        } else if (phase == 1) {
             buildLevelLabels();
             reset();
-        } else if (resource == 2) {
+        } else if (phase == 2) {
             positions = new int[21];
             positions[0] = 8;
             positions[2] = width - 16;
@@ -196,12 +196,12 @@ public final class LevelSelectScreen extends Screen {
             // 40) << 12 = 327680.
             positions[POS_BACKGROUND_X] = (width / 2 - (positions[6] * selectedStage) / 2) << FP_SHIFT;
             Marker[] markers = buttons[BTN_BACKGROUND].getMarkers();
-            markerSpread = markers.length;
-            markerX = new int[markerSpread];
-            markerY = new int[markerSpread];
+            markerCount = markers.length;
+            markerX = new int[markerCount];
+            markerY = new int[markerCount];
 
             // Markers are stored by their own index field, which must lie in 0..length-1.
-            for (int i = 0; i < markerSpread; i++) {
+            for (int i = 0; i < markerCount; i++) {
                 int markerIndex = markers[i].index;
                 markerX[markerIndex] = markers[i].x;
                 markerY[markerIndex] = markers[i].y + height / 2;
@@ -225,10 +225,10 @@ public final class LevelSelectScreen extends Screen {
             // Number of background tiles is width / (step * 11) + 2, plus one more for any
             // remainder. Width 1000 and step 40 give 1000 / 440 = 2, then 4, and the remainder of
             // 120 makes it 5. A step of 0 throws ArithmeticException.
-            repeatIndex = buttons[BTN_BACKGROUND].getWidth() / (positions[6] * 11) + NUM_REPEATS;
+            tileCount = buttons[BTN_BACKGROUND].getWidth() / (positions[6] * 11) + NUM_REPEATS;
 
             if (buttons[BTN_BACKGROUND].getWidth() % (positions[6] * 11) > 0) {
-                repeatIndex++;
+                tileCount++;
             }
         }
     }
@@ -382,7 +382,7 @@ public final class LevelSelectScreen extends Screen {
         int bgColorIndex = worldIndex % 3;
         GradientPainter.draw(g, 0, 0, width, height, BG_COLORS[bgColorIndex], BG_BOTTOM_COLORS[bgColorIndex], 3);
 
-        for (int i = 0; i < repeatIndex; i++) {
+        for (int i = 0; i < tileCount; i++) {
             int x = i * TILE_WIDTH + (positions[POS_BACKGROUND_X] >> FP_SHIFT);
             buttons[BTN_BACKGROUND].draw(g, x, height / 2);
         }
@@ -433,9 +433,9 @@ public final class LevelSelectScreen extends Screen {
 
         // The info panel moves a full screen width per button step. With width 240, step 40 and
         // scrollPixels -20, it shifts by -120.
-        buttonX = scrollPixels * width / positions[6];
-        Indicator.draw(g, positions[0] + buttonX, positions[1], positions[2], positions[3], true);
-        textFont.draw(g, levelLabels[selectedStage][0], positions[7] + buttonX, positions[8], 20);
+        int panelX = scrollPixels * width / positions[6];
+        Indicator.draw(g, positions[0] + panelX, positions[1], positions[2], positions[3], true);
+        textFont.draw(g, levelLabels[selectedStage][0], positions[7] + panelX, positions[8], 20);
 
         // flags is flat across worlds: world 2 with 10 stages and stage 3 gives index 23.
         int stageIndex = worldIndex * World.sets[World.currentSet].stageCount + selectedStage;
@@ -443,17 +443,17 @@ public final class LevelSelectScreen extends Screen {
         // Flag bits 1, 2 and 4 fill badge slots 0, 1 and 2. An unset bit draws the empty badge.
         for (int i = 0; i < 3; i++) {
             if ((progress.flags[stageIndex] & 1) != 0 && i == 0) {
-                buttons[15].draw(g, positions[11] + positions[13] * i + buttonX, positions[12]);
+                buttons[15].draw(g, positions[11] + positions[13] * i + panelX, positions[12]);
             } else if ((progress.flags[stageIndex] & 2) != 0 && i == 1) {
-                buttons[16].draw(g, positions[11] + positions[13] * i + buttonX, positions[12]);
+                buttons[16].draw(g, positions[11] + positions[13] * i + panelX, positions[12]);
             } else if ((progress.flags[stageIndex] & 4) != 0 && i == 2) {
-                buttons[17].draw(g, positions[11] + positions[13] * i + buttonX, positions[12]);
+                buttons[17].draw(g, positions[11] + positions[13] * i + panelX, positions[12]);
             } else {
-                buttons[BTN_STAR_EMPTY].draw(g, positions[11] + positions[13] * i + buttonX, positions[12]);
+                buttons[BTN_STAR_EMPTY].draw(g, positions[11] + positions[13] * i + panelX, positions[12]);
             }
         }
 
-        buttons[13].draw(g, positions[9] + buttonX, positions[10]);
+        buttons[13].draw(g, positions[9] + panelX, positions[10]);
         int markerSpacing = positions[19] / 5;
         int pointsLimit = World.currentSet == 0 ?
                 Scores.firstSet[worldIndex][selectedStage] :
@@ -478,17 +478,17 @@ public final class LevelSelectScreen extends Screen {
         // marker. A level of 0 draws nothing.
         int clipWidth = starLevel * markerSpacing;
         if (clipWidth > 0) {
-            g.setClip(positions[9] + positions[20] + buttonX, positions[10], clipWidth, height);
-            buttons[12].draw(g, positions[9] + buttonX, positions[10]);
+            g.setClip(positions[9] + positions[20] + panelX, positions[10], clipWidth, height);
+            buttons[12].draw(g, positions[9] + panelX, positions[10]);
         }
 
         // A second copy of the panel is drawn for focusStage and placed from the remaining scroll
         // distance, so it slides in as the first copy slides out. When idle, scrollTarget is 0 and
         // both copies coincide.
-        buttonX = (scrollTarget >> FP_SHIFT) * width / positions[6];
-        Indicator.draw(g, positions[0] + buttonX, positions[1], positions[2], positions[3], true);
-        textFont.draw(g, levelLabels[focusStage][0], positions[7] + buttonX, positions[8], 20);
-        buttons[13].draw(g, positions[9] + buttonX, positions[10]);
+        panelX = (scrollTarget >> FP_SHIFT) * width / positions[6];
+        Indicator.draw(g, positions[0] + panelX, positions[1], positions[2], positions[3], true);
+        textFont.draw(g, levelLabels[focusStage][0], positions[7] + panelX, positions[8], 20);
+        buttons[13].draw(g, positions[9] + panelX, positions[10]);
         pointsLimit = World.currentSet == 0 ?
                 Scores.firstSet[worldIndex][focusStage] :
                 Scores.secondSet[worldIndex][focusStage];
@@ -509,8 +509,8 @@ public final class LevelSelectScreen extends Screen {
 
         clipWidth = starLevel * markerSpacing;
         if (clipWidth > 0) {
-            g.setClip(positions[9] + positions[20] + buttonX, positions[10], clipWidth, height);
-            buttons[12].draw(g, positions[9] + buttonX, positions[10]);
+            g.setClip(positions[9] + positions[20] + panelX, positions[10], clipWidth, height);
+            buttons[12].draw(g, positions[9] + panelX, positions[10]);
         }
 
         if (state == 0) {
@@ -536,11 +536,11 @@ public final class LevelSelectScreen extends Screen {
         worldIndex = progress.world;
 
         if (reset) {
-            int progressUnlocked;
+            int unlockedCount;
 
             // Counts the leading run of unlocked stages.
-            for (progressUnlocked = 0; progressUnlocked < World.sets[World.currentSet].stageCount &&
-                    progress.unlocked[worldIndex][progressUnlocked]; progressUnlocked++) {
+            for (unlockedCount = 0; unlockedCount < World.sets[World.currentSet].stageCount &&
+                    progress.unlocked[worldIndex][unlockedCount]; unlockedCount++) {
             }
 
             // Difficulty 2 always starts at the first stage. Otherwise the saved stage is resumed
@@ -549,7 +549,7 @@ public final class LevelSelectScreen extends Screen {
                 focusStage = 0;
                 selectedStage = 0;
             } else if (worldIndex == progress.currentWorld &&
-                       progressUnlocked != World.sets[World.currentSet].stageCount) {
+                       unlockedCount != World.sets[World.currentSet].stageCount) {
                 focusStage = progress.stage;
                 selectedStage = progress.stage;
             } else {
