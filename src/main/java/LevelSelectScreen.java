@@ -162,7 +162,7 @@ public final class LevelSelectScreen extends Screen {
                 }
             }
         } else {
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < SHORT_STAGE_COUNT; i++) {
                 if (progress.unlocked[worldIndex][i]) {
                     if (progress.stars[worldIndex][i] == 5) {
                         buttons[i] = new MenuButton(ImageLoader.load(196660, true), false);
@@ -263,7 +263,7 @@ public final class LevelSelectScreen extends Screen {
         }
 
         switch (state) {
-            case 0:
+            case STATE_IDLE:
                 buttons[18].update(delta);
                 buttons[20].update(delta);
                 buttons[21].update(delta);
@@ -314,7 +314,7 @@ public final class LevelSelectScreen extends Screen {
                     }
                 }
                 break;
-            case 1:
+            case STATE_SCROLL:
                 int prevScrollTarget = scrollTarget;
 
                 // scroll step in 20.12 fixed point, proportional to the elapsed time
@@ -333,7 +333,7 @@ public final class LevelSelectScreen extends Screen {
                     }
 
                     if (worldIndex == 0) {
-                        for (int i = 0; i < 2; i++) {
+                        for (int i = 0; i < CLOUD_COUNT; i++) {
                             cloudX[i] -= delta * ANIM_SPEED * FP_ONE / 1000;
                         }
                     }
@@ -347,7 +347,7 @@ public final class LevelSelectScreen extends Screen {
                     }
 
                     if (worldIndex == 0) {
-                        for (int i = 0; i < 2; i++) {
+                        for (int i = 0; i < CLOUD_COUNT; i++) {
                             cloudX[i] += delta * ANIM_SPEED * FP_ONE / 1000;
                         }
                     }
@@ -390,7 +390,7 @@ public final class LevelSelectScreen extends Screen {
         textPainter.draw(g, 0, 0, width, textPainter.x);
         textPainter.draw(g, width / 2 - titleFont.stringWidth(textPainter.lines[0]) / 2, 0, textPainter.x);
 
-        if (state == 0) {
+        if (state == STATE_IDLE) {
             buttons[18].draw(g, positions[4], positions[5]);
         }
 
@@ -405,11 +405,11 @@ public final class LevelSelectScreen extends Screen {
             for (int i = 0; i < 4; i++) {
                 buttonX = positions[4] + positions[6] * i - positions[6] * selectedStage + scrollPixels;
                 if (buttonX < width && buttonX + buttons[0].getWidth() > 0) {
-                    buttons[5].draw(g, buttonX, positions[5]);
+                    buttons[SHORT_STAGE_COUNT].draw(g, buttonX, positions[5]);
                 }
             }
 
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < SHORT_STAGE_COUNT; i++) {
                 buttonX = positions[4] + positions[6] * i - positions[6] * selectedStage + scrollPixels;
                 if (buttonX < width && buttonX + buttons[0].getWidth() > 0) {
                     buttons[i].draw(g, buttonX, positions[5]);
@@ -423,7 +423,7 @@ public final class LevelSelectScreen extends Screen {
                 }
             }
 
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < STAGE_COUNT; i++) {
                 buttonX = positions[4] + positions[6] * i - positions[6] * selectedStage + scrollPixels;
                 if (buttonX < width && buttonX + buttons[0].getWidth() > 0) {
                     buttons[i].draw(g, buttonX, positions[5]);
@@ -513,7 +513,7 @@ public final class LevelSelectScreen extends Screen {
             buttons[12].draw(g, positions[9] + panelX, positions[10]);
         }
 
-        if (state == 0) {
+        if (state == STATE_IDLE) {
             // Restores the full clip that the star bars narrowed, before the arrows are drawn.
             g.setClip(0, 0, width, height);
 
