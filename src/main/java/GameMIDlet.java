@@ -63,7 +63,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
         if (next != 0) {
             World.goTo(next);
         }
-        screen.stopScroll();
+        screen.consumeInput();
     }
 
     /** Left and right move, fire chooses, 1 closes a message, # leaves (action 5), * goes back. */

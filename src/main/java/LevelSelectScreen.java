@@ -256,7 +256,7 @@ public final class LevelSelectScreen extends Screen {
         if (dialog != null) {
             dialog.update(delta);
             if (action == 1 || (keys & 16) != 0) {
-                stopScroll();
+                consumeInput();
                 refresh();
             }
             return 0;
@@ -269,7 +269,7 @@ public final class LevelSelectScreen extends Screen {
                 buttons[21].update(delta);
 
                 if (action == 5) {
-                    stopScroll();
+                    consumeInput();
                     if (Settings.difficulty == 1) {
                         return 35;
                     }
@@ -294,10 +294,10 @@ public final class LevelSelectScreen extends Screen {
                     // Scrolling starts only if the focus moved.
                     if (scrollTarget != 0) {
                         state = STATE_SCROLL;
-                        stopScroll();
+                        consumeInput();
                     }
                 } else {
-                    stopScroll();
+                    consumeInput();
                     // A locked stage shows a message chosen by difficulty and causes no
                     // transition. An unlocked stage is saved to progress before 9 is returned.
                     if (!progress.unlocked[worldIndex][selectedStage]) {
@@ -329,7 +329,7 @@ public final class LevelSelectScreen extends Screen {
                     // direction key is pressed again.
                     if (scrollTarget < 0 || (keys & 2) != 0) {
                         scrollTarget = 0;
-                        stopScroll();
+                        consumeInput();
                     }
 
                     if (worldIndex == 0) {
@@ -343,7 +343,7 @@ public final class LevelSelectScreen extends Screen {
 
                     if (scrollTarget > 0 || (keys & 1) != 0) {
                         scrollTarget = 0;
-                        stopScroll();
+                        consumeInput();
                     }
 
                     if (worldIndex == 0) {
@@ -387,8 +387,8 @@ public final class LevelSelectScreen extends Screen {
             buttons[BTN_BACKGROUND].draw(g, x, height / 2);
         }
 
-        textPainter.draw(g, 0, 0, width, textPainter.x);
-        textPainter.draw(g, width / 2 - titleFont.stringWidth(textPainter.lines[0]) / 2, 0, textPainter.x);
+        textPainter.draw(g, 0, 0, width, textPainter.height);
+        textPainter.draw(g, width / 2 - titleFont.stringWidth(textPainter.lines[0]) / 2, 0, textPainter.height);
 
         if (state == STATE_IDLE) {
             buttons[18].draw(g, positions[4], positions[5]);

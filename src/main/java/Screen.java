@@ -28,7 +28,7 @@ public class Screen {
 
     public int update(int delta) {
         if (action == ACTION_BACK) {
-            stopScroll();
+            consumeInput();
             onBack();
         }
         return 0;
@@ -38,14 +38,14 @@ public class Screen {
     }
 
     public void paint(Graphics g) {
-        int top = (height - textPainter.x) / 2;
-        textPainter.draw(g, gap, top, width - gap * 2, textPainter.x);
-        Indicator.draw(g, gap, top, width - gap * 2, textPainter.x, true);
-        textPainter.draw(g, gap * 2, top, textPainter.x);
+        int top = (height - textPainter.height) / 2;
+        textPainter.draw(g, gap, top, width - gap * 2, textPainter.height);
+        Indicator.draw(g, gap, top, width - gap * 2, textPainter.height, true);
+        textPainter.draw(g, gap * 2, top, textPainter.height);
     }
 
     /** Consumes the pending keys and command. */
-    public void stopScroll() {
+    public void consumeInput() {
         keys = 0;
         action = NO_ACTION;
     }
@@ -68,7 +68,7 @@ public class Screen {
 
     /** Drops the pending input and any message. */
     public void clear() {
-        stopScroll();
+        consumeInput();
         refresh();
     }
 

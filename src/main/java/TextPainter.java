@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class TextPainter {
     public final Font font;
     /** The height of the laid-out lines with their margin. */
-    public int x;
+    public int height;
     public String[] lines;
     private String text;
     private int margin;
@@ -38,7 +38,7 @@ public final class TextPainter {
         }
         lines = new String[found.size()];
         found.copyInto(lines);
-        x = Math.min(lines.length * font.getHeight() + margin * 2, h);
+        height = Math.min(lines.length * font.getHeight() + margin * 2, h);
     }
 
     /** The bar. */
