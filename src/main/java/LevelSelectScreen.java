@@ -251,7 +251,7 @@ public final class LevelSelectScreen extends Screen {
         int DIRECTION_RIGHT = 0;
         super.update(delta);
 
-        // An open dialog takes all input. Action 1 or key bit 16 stops scrolling and refreshes,
+        // An open dialog takes all input. Action 1 or key bit 16 drops the input and closes it,
         // and the screen reports no transition.
         if (dialog != null) {
             dialog.update(delta);
